@@ -173,7 +173,7 @@ public class Field {
 	}
 	
 	@XmlAttribute
-	public boolean isRequired() {
+	public Boolean isRequired() {
 		return required;
 	}
 

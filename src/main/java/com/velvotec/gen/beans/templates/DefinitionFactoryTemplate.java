@@ -80,8 +80,8 @@ public class DefinitionFactoryTemplate implements IGenerator {
       stringBuffer.append(builderSetterStart);
       stringBuffer.append(Names.propertyName(field.getName()));
       stringBuffer.append(setterOpen);
-      // The sample literal depends on both the field type and whether the field is a list.
-      stringBuffer.append(context.newData(field.getType(), field.isList()));
+      // The sample literal depends on both the field type and whether the field is a collection.
+      stringBuffer.append(context.newData(field.getType(), field.isCollection()));
       stringBuffer.append(setterClose);
     }
     stringBuffer.append(newBuilderReturn);

@@ -1,0 +1,69 @@
+package com.velvotec.gen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
+import com.velvotec.gen.Javac;
+import com.velvotec.gen.beans.BeanGenerator;
+import com.velvotec.gen.beans.model.BeanModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GeneratorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void generatesBeansFromTheExampleModelThatCompile() throws Exception {
+		File dest = tmp.newFolder("src");
+		Generator.main(new String[] { "examples/model.xml", dest.getPath() });
+
+		assertEquals(7, new File(dest, "org/shop").list().length);
+		assertTrue(new File(dest, "org/shop/CustomerFactory.java").exists());
+		assertEquals(Collections.emptyList(), Javac.compile(tmp.newFolder("classes"), dest));
+	}
+
+	@Test
+	public void optionalFieldsAreAssignedAndRequiredOnesChecked() throws Exception {
+		String xml = "<model><namespace name='org.shop'>"
+				+ "<type name='Order'><fields><field name='buyer' type='Person'/>"
+				+ "<field name='seller' type='Person' required='false'/></fields></type>"
+				+ "<type name='Person'><fields><field name='name'/></fields></type>"
+				+ "</namespace></model>";
+		File dest = tmp.newFolder("src");
+		BeanGenerator.generate(BeanModel.fromXml(xml), dest);
+
+		String order = Files.toString(new File(dest, "org/shop/Order.java"), Charsets.UTF_8);
+		assertTrue(order, order.contains("this.buyer = Preconditions.checkNotNull(buyerValue"));
+		assertTrue(order, order.contains("this.seller = sellerValue;"));
+	}
+
+	@Test
+	public void aMissingModelFilePrintsTheErrorAndUsage() throws Exception {
+		File dest = new File(tmp.getRoot(), "src");
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			Generator.main(new String[] { "no-such-model.xml", dest.getPath() });
+		} finally {
+			System.setErr(stderr);
+		}
+
+		String printed = err.toString();
+		assertTrue(printed, printed.contains("no-such-model.xml"));
+		assertTrue(printed, printed.contains("Usage"));
+		assertFalse(dest.exists());
+	}
+}
