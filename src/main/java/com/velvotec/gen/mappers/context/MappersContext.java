@@ -328,7 +328,7 @@ public class MappersContext extends Context {
             newInstance = "Lists.newArrayList();";
         } else {
             if (!field.isPrimitive()) {
-                newInstance = String.format("null /* cannot init %s */",
+                newInstance = String.format("null /* cannot init %s */;",
                         field.getType());
             } else {
                 if (field.isPrimitive()) {
