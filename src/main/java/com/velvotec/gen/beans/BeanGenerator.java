@@ -10,6 +10,7 @@ import com.velvotec.gen.beans.model.EnumDefinition;
 import com.velvotec.gen.beans.templates.DefinitionBuilderTemplate;
 import com.velvotec.gen.beans.templates.DefinitionFactoryTemplate;
 import com.velvotec.gen.beans.templates.DefinitionTemplate;
+import com.velvotec.gen.beans.templates.DefinitionTestTemplate;
 import com.velvotec.gen.beans.templates.EnumTemplate;
 import com.velvotec.gen.common.IO;
 import com.velvotec.gen.common.Logger;
@@ -37,6 +38,13 @@ public class BeanGenerator extends AbstractGenerator {
         "%sBuilder.java", DefinitionBuilderTemplate.create(Names.NEW_LINE),
         "%sFactory.java", DefinitionFactoryTemplate.create(Names.NEW_LINE));
 
+    /**
+     * The test code written for each definition into the test directory: Person yields
+     * PersonTest.java.
+     */
+    private static final Map<String, IGenerator> TEST_TEMPLATES_BY_NAME = ImmutableMap.<String, IGenerator> of(
+        "%sTest.java", DefinitionTestTemplate.create(Names.NEW_LINE));
+
 
     private BeanGenerator(File dir) {
         super(dir);
@@ -51,7 +59,7 @@ public class BeanGenerator extends AbstractGenerator {
         // The directory goes through IO.assertDirExists before anything is generated. Definitions
         // are written before enumerations.
         final BeanGenerator gen = newGenerator(dir);
-        gen.generateDefinitions(spec.getDefinitions());
+        gen.generateDefinitions(spec.getDefinitions(), TEMPLATES_BY_NAME);
         gen.generateEnumerations(spec.getEnumerations());
     }
 
@@ -72,13 +80,13 @@ public class BeanGenerator extends AbstractGenerator {
      * 
      * @param definitions
      */
-    private void generateDefinitions(Collection<Definition> definitions) {
+    private void generateDefinitions(Collection<Definition> definitions, Map<String, IGenerator> templates) {
      
         for (Definition def : definitions) {
 
             final DefinitionContext context = new DefinitionContext(def);
 
-            generateFilesForDefinition(context);
+            generateFilesForDefinition(context, templates);
         }
     }
 
@@ -88,8 +96,12 @@ public class BeanGenerator extends AbstractGenerator {
      * @param context
      */
     public void generateFilesForDefinition(DefinitionContext context) {
+        generateFilesForDefinition(context, TEMPLATES_BY_NAME);
+    }
 
-        for (Map.Entry<String, IGenerator> templateAndGenerator : TEMPLATES_BY_NAME.entrySet()) {
+    private void generateFilesForDefinition(DefinitionContext context, Map<String, IGenerator> templates) {
+
+        for (Map.Entry<String, IGenerator> templateAndGenerator : templates.entrySet()) {
 
             final String fileName = String.format(templateAndGenerator.getKey(), context.getJavaName());
             // The Boolean is true when the file was newly created. False means it already existed,
@@ -159,7 +171,11 @@ public class BeanGenerator extends AbstractGenerator {
         
     }
 
+    /**
+     * Generates a JUnit 4 test for each definition in the provided directory. Enumerations get no
+     * test.
+     */
     public static void generateTestCode(BeanModel spec, File dest) {
-        
+        newGenerator(dest).generateDefinitions(spec.getDefinitions(), TEST_TEMPLATES_BY_NAME);
     }
 }

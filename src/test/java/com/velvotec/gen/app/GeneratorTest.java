@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.base.Charsets;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Ordering;
 import com.google.common.io.Files;
 import com.velvotec.gen.Javac;
 import com.velvotec.gen.beans.BeanGenerator;
@@ -13,13 +15,25 @@ import com.velvotec.gen.beans.model.BeanModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.rules.TemporaryFolder;
 
 public class GeneratorTest {
+
+	private static final String ORDERS = "<model><namespace name='org.shop'>"
+			+ "<type name='Order'><fields><field name='buyer' type='Person'/>"
+			+ "<field name='seller' type='Person' required='false'/><field name='state' type='State'/></fields></type>"
+			+ "<type name='Person'><fields><field name='name'/></fields></type>"
+			+ "<enum name='State'><value>new</value><value>on hold</value></enum>"
+			+ "</namespace></model>";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,17 +50,31 @@ public class GeneratorTest {
 
 	@Test
 	public void optionalFieldsAreAssignedAndRequiredOnesChecked() throws Exception {
-		String xml = "<model><namespace name='org.shop'>"
-				+ "<type name='Order'><fields><field name='buyer' type='Person'/>"
-				+ "<field name='seller' type='Person' required='false'/></fields></type>"
-				+ "<type name='Person'><fields><field name='name'/></fields></type>"
-				+ "</namespace></model>";
 		File dest = tmp.newFolder("src");
-		BeanGenerator.generate(BeanModel.fromXml(xml), dest);
+		BeanGenerator.generate(BeanModel.fromXml(ORDERS), dest);
 
 		String order = Files.toString(new File(dest, "org/shop/Order.java"), Charsets.UTF_8);
 		assertTrue(order, order.contains("this.buyer = Preconditions.checkNotNull(buyerValue"));
 		assertTrue(order, order.contains("this.seller = sellerValue;"));
+	}
+
+	@Test
+	public void generatesTestCodeThatRunsAndPasses() throws Exception {
+		File model = tmp.newFile("model.xml");
+		Files.write(ORDERS, model, Charsets.UTF_8);
+		File src = new File(tmp.getRoot(), "src");
+		File test = new File(tmp.getRoot(), "test");
+		Generator.main(new String[] { model.getPath(), src.getPath(), test.getPath() });
+
+		assertEquals(Lists.newArrayList("OrderTest.java", "PersonTest.java"),
+				Ordering.natural().sortedCopy(Arrays.asList(new File(test, "org/shop").list())));
+		File classes = tmp.newFolder("classes");
+		assertEquals(Collections.emptyList(), Javac.compile(classes, src, test));
+		URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+		Result result = JUnitCore.runClasses(loader.loadClass("org.shop.OrderTest"), loader.loadClass("org.shop.PersonTest"));
+		loader.close();
+		assertEquals(result.getFailures().toString(), 2, result.getRunCount());
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 	}
 
 	@Test
