@@ -184,12 +184,12 @@ public class Namespace {
   }
 
   /**
-   * Renames all of the definitions in the namespace, along with the
+   * Renames all of the definitions and enumerations in the namespace, along with the
    * non-primitive field types that refer to them
    */
   public Namespace rename(String newName, Function<String, String> renameDefinition) {
-    // Only definitions are carried over, not enumerations. Primitive field types are kept as they
-    // are; every other field type also goes through renameDefinition.
+    // Definitions and enumerations are carried over. Primitive field types are kept as they are;
+    // every other field type also goes through renameDefinition.
     Namespace ns = new Namespace(newName);
 
     for (Definition d : getDefinitions()) {
@@ -205,6 +205,9 @@ public class Namespace {
         }
         renamed.addField(renamedField);
       }
+    }
+    for (EnumDefinition e : getEnumerations()) {
+      ns.addEnum(e.copy()).setName(renameDefinition.apply(e.getName()));
     }
     return ns;
   }

@@ -3,14 +3,24 @@ package com.velvotec.gen.beans.model;
 import static com.velvotec.gen.beans.model.BeanModel.appendFunction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.velvotec.gen.beans.BeanGenerator;
+
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class BeanModelTest {
 
 	private final BeanModel shop = BeanModel.namespace("org.shop")
 			.with("Person [name, age:Integer, tags:String**, friends:Person*]");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void modelBuilderReadsFieldTypesAndCollections() {
@@ -37,7 +47,9 @@ public class BeanModelTest {
 	}
 
 	@Test
-	public void renameRenamesNamespaceTypesAndTheFieldTypesThatReferToThem() {
+	public void renameRenamesNamespaceTypesAndTheFieldTypesThatReferToThem() throws Exception {
+		shop.getNamespace("org.shop").addEnum("Status").addValue("NEW");
+		shop.findType("Person").addField("status").setType("Status");
 		BeanModel dto = shop.rename(appendFunction(".dto"), appendFunction("Dto"));
 
 		assertNull(dto.getNamespace("org.shop"));
@@ -45,6 +57,11 @@ public class BeanModelTest {
 		assertEquals("List<PersonDto>", person.getField("friends").getJavaType());
 		assertEquals("Set<String>", person.getField("tags").getJavaType());
 		assertEquals("Integer", person.getField("age").getType());
+		assertEquals("StatusDto", dto.getNamespace("org.shop.dto").getEnumeration("StatusDto").getName());
+		assertEquals("StatusDto", person.getField("status").getJavaType());
+		File dir = tmp.newFolder();
+		BeanGenerator.generate(shop.merge(dto), dir);
+		assertTrue(new File(dir, "org/shop/dto/StatusDto.java").exists());
 	}
 
 	@Test
