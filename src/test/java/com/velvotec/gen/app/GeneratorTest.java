@@ -30,8 +30,12 @@ public class GeneratorTest {
 
 	private static final String ORDERS = "<model><namespace name='org.shop'>"
 			+ "<type name='Order'><fields><field name='buyer' type='Person'/>"
-			+ "<field name='seller' type='Person' required='false'/><field name='state' type='State'/></fields></type>"
-			+ "<type name='Person'><fields><field name='name'/></fields></type>"
+			+ "<field name='seller' type='Person' required='false'/><field name='state' type='State'/>"
+			+ "<field name='addresses' type='Address' collectionType='LIST'/><field name='flags' type='State' collectionType='SET'/>"
+			+ "<field name='scores' type='Integer' collectionType='LIST'/><field name='placed' type='Date'/>"
+			+ "<field name='total' type='BigDecimal'/></fields></type>"
+			+ "<type name='Person'><fields><field name='name'/><field name='home' type='Address'/></fields></type>"
+			+ "<type name='Address'><fields><field name='city'/></fields></type>"
 			+ "<enum name='State'><value>new</value><value>on hold</value></enum>"
 			+ "</namespace></model>";
 
@@ -66,14 +70,15 @@ public class GeneratorTest {
 		File test = new File(tmp.getRoot(), "test");
 		Generator.main(new String[] { model.getPath(), src.getPath(), test.getPath() });
 
-		assertEquals(Lists.newArrayList("OrderTest.java", "PersonTest.java"),
+		assertEquals(Lists.newArrayList("AddressTest.java", "OrderTest.java", "PersonTest.java"),
 				Ordering.natural().sortedCopy(Arrays.asList(new File(test, "org/shop").list())));
 		File classes = tmp.newFolder("classes");
 		assertEquals(Collections.emptyList(), Javac.compile(classes, src, test));
 		URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
-		Result result = JUnitCore.runClasses(loader.loadClass("org.shop.OrderTest"), loader.loadClass("org.shop.PersonTest"));
+		Result result = JUnitCore.runClasses(loader.loadClass("org.shop.AddressTest"), loader.loadClass("org.shop.OrderTest"),
+				loader.loadClass("org.shop.PersonTest"));
 		loader.close();
-		assertEquals(result.getFailures().toString(), 2, result.getRunCount());
+		assertEquals(result.getFailures().toString(), 3, result.getRunCount());
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 	}
 

@@ -2,9 +2,6 @@ package com.velvotec.gen.beans.templates;
 
 import com.velvotec.gen.IGenerator;
 import com.velvotec.gen.beans.context.DefinitionContext;
-import com.velvotec.gen.beans.context.FieldContext;
-import com.velvotec.gen.beans.model.EnumDefinition;
-import com.velvotec.gen.beans.model.Field;
 
 /**
  * Writes a JUnit 4 test of one definition: an instance from its factory equals its XML round trip
@@ -30,16 +27,9 @@ public class DefinitionTestTemplate implements IGenerator {
   protected final String importsStart = ";" + NL + NL + "import static org.junit.Assert.assertEquals;" + NL + NL + "import org.junit.Test;" + NL + NL + "/**" + NL + " * Test of ";
   protected final String classDeclStart = NL + " */" + NL + "public class ";
   protected final String testStart = "Test {" + NL + NL + "    @Test" + NL + "    public void equalsItsXmlAndBuilderCopies() {" + NL + "        final ";
-  protected final String builderVarDecl = "Builder b = ";
-  protected final String builderVarDeclEnd = "Factory.newBuilder();";
-  protected final String builderSetterStart = NL + "        b.";
-  protected final String setterOpen = "(";
-  protected final String newTypeStart = "Factory.new";
-  protected final String newTypeEnd = "()";
-  protected final String enumValueEnd = ".values()[0]";
-  protected final String setterClose = ");";
-  protected final String instanceDeclStart = NL + "        final ";
-  protected final String instanceDeclEnd = " x = b.build();" + NL + "        assertEquals(x, ";
+  protected final String instanceDeclStart = " x = ";
+  protected final String newInstanceStart = "Factory.new";
+  protected final String instanceDeclEnd = "();" + NL + "        assertEquals(x, ";
   protected final String fromXmlEnd = ".fromXml(x.toXml()));" + NL + "        assertEquals(x, new ";
   protected final String classEnd = "Builder(x).build());" + NL + "    }" + NL + "}";
   protected final String trailingNewline = NL;
@@ -60,35 +50,9 @@ public class DefinitionTestTemplate implements IGenerator {
     stringBuffer.append(name);
     stringBuffer.append(testStart);
     stringBuffer.append(name);
-    stringBuffer.append(builderVarDecl);
-    stringBuffer.append(name);
-    stringBuffer.append(builderVarDeclEnd);
-    // The factory fills fields of model types and enums with null, so each such required single
-    // field is set here: a type's from its own factory, an enum's to its first value.
-    for (final Field field : context.getNonCollectionFields())
-    {
-      if (field.isPrimitive() || !field.isRequired())
-      {
-        continue;
-      }
-      final FieldContext fieldContext = new FieldContext(field);
-      stringBuffer.append(builderSetterStart);
-      stringBuffer.append(fieldContext.getFieldPropertyName());
-      stringBuffer.append(setterOpen);
-      stringBuffer.append(fieldContext.getJavaName());
-      if (fieldContext.getDefinition() instanceof EnumDefinition)
-      {
-        stringBuffer.append(enumValueEnd);
-      }
-      else
-      {
-        stringBuffer.append(newTypeStart);
-        stringBuffer.append(fieldContext.getJavaName());
-        stringBuffer.append(newTypeEnd);
-      }
-      stringBuffer.append(setterClose);
-    }
     stringBuffer.append(instanceDeclStart);
+    stringBuffer.append(name);
+    stringBuffer.append(newInstanceStart);
     stringBuffer.append(name);
     stringBuffer.append(instanceDeclEnd);
     stringBuffer.append(name);

@@ -77,7 +77,9 @@ public abstract class Context {
         } else if (Types.isInteger(type)) {
             return String.format("Integer.valueOf(%d)", (nextIntData++));
         } else if (Types.isDate(type)) {
-            return "Long.valueOf(System.currentTimeMillis())";
+            return "new Date(System.currentTimeMillis())";
+        } else if (Types.decimal().equalsIgnoreCase(type)) {
+            return String.format("BigDecimal.valueOf(%d)", (nextIntData++));
         } else if (Types.isBoolean(type)) {
             return "" + rand.nextBoolean();
         } else {

@@ -42,6 +42,8 @@ public class MappersTemplate
     + NL + "import java.util.Collection;" + NL
     + "import java.util.List;" + NL
     + "import java.util.Set;" + NL
+    + "import java.util.Date;" + NL
+    + "import java.math.BigDecimal;" + NL
     + NL + "import com.google.common.base.Preconditions;" + NL
     + "import com.google.common.collect.Lists;" + NL
     + "import com.google.common.collect.ImmutableList;" + NL
