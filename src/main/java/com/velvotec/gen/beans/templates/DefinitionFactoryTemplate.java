@@ -89,10 +89,11 @@ public class DefinitionFactoryTemplate implements IGenerator {
       stringBuffer.append(Names.propertyName(field.getName()));
       stringBuffer.append(setterOpen);
       // A field of the types in Types gets a sample literal that depends on both the field type and
-      // whether the field is a collection; a single optional field of a model type or enum gets null.
+      // whether the field is a collection, named as the bean declares it ("int" is Integer); a single
+      // optional field of a model type or enum gets null.
       if (field.isPrimitive() || !(field.isCollection() || field.isRequired()))
       {
-        stringBuffer.append(context.newData(field.getType(), field.isCollection()));
+        stringBuffer.append(context.newData(field.getErasureType(), field.isCollection()));
       }
       else
       {

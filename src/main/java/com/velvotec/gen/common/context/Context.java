@@ -48,10 +48,9 @@ public abstract class Context {
     /**
      * Lists get four independently generated elements, so numeric elements differ, e.g.
      * Lists.<Integer>newArrayList(Integer.valueOf(-10), Integer.valueOf(-9), Integer.valueOf(-8),
-     * Integer.valueOf(-7)). A known type is written as its Java type, so "int" gives Integer.
+     * Integer.valueOf(-7)).
      */
-    public String newData(final String typeName, final boolean isList) {
-        final String type = Types.isKnown(typeName) ? Types.getJavaType(typeName) : typeName;
+    public String newData(final String type, final boolean isList) {
         if (isList) {
             String c1 = getDataContent(type);
             String c2 = getDataContent(type);
