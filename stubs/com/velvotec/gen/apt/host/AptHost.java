@@ -109,6 +109,8 @@ public class AptHost extends AbstractProcessor {
             Object answer(Object self, String name, Object[] args) {
                 if (name.equals("getSimpleName")) {
                     return element.getSimpleName().toString();
+                } else if (name.equals("getQualifiedName")) {
+                    return ((PackageElement) element).getQualifiedName().toString();
                 } else if (name.equals("getAnnotation")) {
                     return element.getAnnotation((Class<Annotation>) args[0]);
                 } else if (name.equals("getPackage")) {

@@ -36,8 +36,8 @@ public class Generator {
                 System.out.println("Generating Java code");
                 BeanGenerator.generate(spec, destDir);
 
-                // Test code is generated only when exactly three arguments are given.
-                if (args.length == argIndex + 1) {
+                // Test code is generated when a third argument is given.
+                if (args.length > argIndex) {
                     File destDir2 = new File(args[argIndex++]);
                     BeanGenerator.generateTestCode(spec, destDir2);
                 }

@@ -55,7 +55,7 @@ class EntityParser implements AnnotationProcessor {
 
             if (annotation != null) {
 
-                Namespace n = beanModel.getOrCreateNamespace(d.getPackage().getSimpleName());
+                Namespace n = beanModel.getOrCreateNamespace(d.getPackage().getQualifiedName());
 
                 Definition definition = n.addDefinition(d.getSimpleName());
 

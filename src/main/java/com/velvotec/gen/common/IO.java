@@ -2,7 +2,6 @@ package com.velvotec.gen.common;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
-import com.google.common.io.Resources;
 import com.velvotec.gen.IGenerator;
 
 import java.io.File;
@@ -27,13 +26,13 @@ public enum IO {
 		File file = new File(dir, fileName);
 		if (file.exists()) {
 			if (overwrite) {
-				debug("Overwriting :" + file);
+				debug("Overwriting :%s", file);
 				write(code, file);
 			} else {
-				debug("Skipping    :" + file);
+				debug("Skipping    :%s", file);
 			}
 		} else {
-			debug("Creating    :" + file);
+			debug("Creating    :%s", file);
 			write(code, file);
 		}
 	}
@@ -65,7 +64,7 @@ public enum IO {
 		File file = new File(path);
 
 		if (!file.exists()) {
-			final URL resource = Resources.getResource(path);
+			final URL resource = Thread.currentThread().getContextClassLoader().getResource(path);
 			if (resource != null) {
 				try {
 					file = new File(resource.toURI());

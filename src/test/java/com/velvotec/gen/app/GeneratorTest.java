@@ -96,7 +96,7 @@ public class GeneratorTest {
 		}
 
 		String printed = err.toString();
-		assertTrue(printed, printed.contains("no-such-model.xml"));
+		assertTrue(printed, printed.contains("FileNotFoundException: no-such-model.xml"));
 		assertTrue(printed, printed.contains("Usage"));
 		assertFalse(dest.exists());
 	}

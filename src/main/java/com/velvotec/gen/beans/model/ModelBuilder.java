@@ -51,8 +51,8 @@ public class ModelBuilder {
 
     String fieldSubstring = typeString.substring(leftIndex + 1, typeString.length() - 1);
 
-    // Fields are split on commas and trimmed. "[]" still yields one empty field string.
-    Iterable<String> fieldStrings = Splitter.on(",").trimResults().split(fieldSubstring);
+    // Fields are split on commas and trimmed, and empty ones are dropped, so "[]" has no fields.
+    Iterable<String> fieldStrings = Splitter.on(",").trimResults().omitEmptyStrings().split(fieldSubstring);
 
     for (String fieldString : fieldStrings) {
       parseField(def, fieldString);

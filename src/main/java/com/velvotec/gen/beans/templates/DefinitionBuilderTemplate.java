@@ -141,13 +141,21 @@ public class DefinitionBuilderTemplate implements IGenerator {
     stringBuffer.append("Builder(");
     stringBuffer.append(name);
     stringBuffer.append(TEXT_13);
-    // List fields are copied into a new ArrayList. Every other field, sets included, takes the
-    // getter's result as is.
+    // List fields are copied into a new ArrayList and set fields, unless null, into a new HashSet.
+    // Every other field takes the getter's result as is.
     for (Field f : d.getFields()) {
       if (f.isList()) {
         stringBuffer.append(TEXT_14);
         stringBuffer.append(Names.propertyName(f.getName()));
         stringBuffer.append(" = Lists.newArrayList(instance.get");
+        stringBuffer.append(Names.javaName(f.getName()));
+        stringBuffer.append("());");
+      } else if (f.isSet()) {
+        stringBuffer.append(TEXT_17);
+        stringBuffer.append(Names.propertyName(f.getName()));
+        stringBuffer.append(" = instance.get");
+        stringBuffer.append(Names.javaName(f.getName()));
+        stringBuffer.append("() == null ? null : Sets.newHashSet(instance.get");
         stringBuffer.append(Names.javaName(f.getName()));
         stringBuffer.append("());");
       } else {

@@ -88,7 +88,11 @@ public class DefinitionTemplate implements IGenerator {
   protected final String toStringObjEnd = ");";
   protected final String equalsStart = NL + "       return helper.toString();" + NL + "    }" + NL + NL + "    @Override" + NL + "    public boolean equals(final Object obj) {" + NL + "        if (this == obj) {" + NL + "            return true;" + NL + "        }" + NL + "        if (obj == null) {" + NL + "            return false;" + NL + "        }" + NL + "        if (getClass() != obj.getClass()) {" + NL + "            return false;" + NL + "        }" + NL + "        final ";
   protected final String equalsOtherMid = " other = (";
-  protected final String equalsEnd = ") obj;" + NL + "        return hashCode() == other.hashCode();" + NL + "    }" + NL + NL + NL + "\t/**" + NL + "\t * @return the ";
+  protected final String equalsReturn = ") obj;" + NL + "        return true";
+  protected final String equalsFieldStart = NL + "            && Objects.equal(this.";
+  protected final String equalsFieldMid = ", other.";
+  protected final String equalsFieldEnd = ")";
+  protected final String equalsEnd = ";" + NL + "    }" + NL + NL + NL + "\t/**" + NL + "\t * @return the ";
   protected final String toXmlBlock = " as xml" + NL + "\t */" + NL + "\tpublic String toXml()" + NL + "\t{" + NL + "\t\tfinal StringWriter writer = toXml(new StringWriter());" + NL + "\t\twriter.flush();" + NL + "\t\treturn writer.getBuffer().toString();" + NL + "\t}" + NL + NL + "\t/**" + NL + "\t * @param <T>" + NL + "\t * @param writer" + NL + "\t * @return" + NL + "\t */" + NL + "\tpublic <T extends Writer> T toXml(final T writer)" + NL + "\t{" + NL + "\t\tJAXB.marshal(this, writer);" + NL + "\t\treturn writer;" + NL + "\t}" + NL + NL + "\t/**" + NL + "\t * @param xml" + NL + "\t * @return a new ";
   protected final String fromXmlStart = " instance from the xml" + NL + "\t */" + NL + "\tpublic static ";
   protected final String fromXmlBody = " fromXml(final String xml)" + NL + "\t{" + NL + "\t\treturn JAXB.unmarshal(new StringReader(xml), ";
@@ -217,8 +221,8 @@ public class DefinitionTemplate implements IGenerator {
     }
     stringBuffer.append(hashCodeStart);
     // When context.size() is positive, hashCode combines all values through Objects.hashCode.
-    // Otherwise it returns the time captured during generation as a fixed literal, so each
-    // regeneration yields a different constant.
+    // Otherwise it returns the time captured during generation, cut to an int, as a fixed literal,
+    // so each regeneration yields a different constant.
     if (context.size() > 0)
     {
       stringBuffer.append(hashCodeCallStart);
@@ -228,7 +232,7 @@ public class DefinitionTemplate implements IGenerator {
     else
     {
       stringBuffer.append(hashCodeReturnStart);
-      stringBuffer.append(System.currentTimeMillis());
+      stringBuffer.append((int) System.currentTimeMillis());
       stringBuffer.append(hashCodeReturnEnd);
     } 
     stringBuffer.append(toStringStart);
@@ -275,6 +279,16 @@ public class DefinitionTemplate implements IGenerator {
     stringBuffer.append(name);
     stringBuffer.append(equalsOtherMid);
     stringBuffer.append(name);
+    stringBuffer.append(equalsReturn);
+    // Objects are equal when every field is.
+    for (final Field field : definition.getFields())
+    {
+      stringBuffer.append(equalsFieldStart);
+      stringBuffer.append(Names.propertyName(field.getName()));
+      stringBuffer.append(equalsFieldMid);
+      stringBuffer.append(Names.propertyName(field.getName()));
+      stringBuffer.append(equalsFieldEnd);
+    }
     stringBuffer.append(equalsEnd);
     // The remaining fragments emit a toXml pair built on JAXB.marshal and a static fromXml that
     // unmarshals a string into this class.

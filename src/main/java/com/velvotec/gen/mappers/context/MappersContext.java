@@ -150,17 +150,8 @@ public class MappersContext extends Context {
             forLoop.append(String.format("for (final %s %s : %s) {%n", assignFromType,
                     assignFromVar, assignFrom));
             
-            // Only the fields before the last one after the collection need get-or-create code.
-            // The last field is filled through newItem.set... below.
-            int afterCollectionSize = Iterables.size(toFieldsAfterFirstCollection);
-            if(afterCollectionSize > 1) {
-                String afterCollectionInitCode = getOrCreateFieldsCode(assignFromVar,
-                        Iterables.limit(toFieldsAfterFirstCollection, afterCollectionSize-1));
-                forLoop.append(afterCollectionInitCode);
-            } 
-            
-            // Iterables.getLast without a default throws if no fields follow the collection.
-            Field assignToField = Iterables.getLast(toFieldsAfterFirstCollection);
+            // Null when no fields follow the collection.
+            Field assignToField = Iterables.getLast(toFieldsAfterFirstCollection, null);
                     
             Field lastField = to.getLastField();
             // newItem is declared only for a non-null, non-primitive collection field. Builder
@@ -178,6 +169,15 @@ public class MappersContext extends Context {
                                     .getErasureType()));
                 }
             }
+
+            // Only the fields before the last one after the collection need get-or-create code,
+            // read from and set on newItem. The last field is filled through newItem.set... below.
+            int afterCollectionSize = Iterables.size(toFieldsAfterFirstCollection);
+            if(afterCollectionSize > 1) {
+                String afterCollectionInitCode = getOrCreateFieldsCode("newItem",
+                        Iterables.limit(toFieldsAfterFirstCollection, afterCollectionSize-1));
+                forLoop.append(afterCollectionInitCode);
+            } 
 
             StringBuilder assignment = new StringBuilder(String.format(
                     "newItem.set%s(", lastField.getJavaName()));

@@ -154,12 +154,12 @@ public class Mappings {
 			Iterable<Field> matchingFields = Iterables.filter(toType.getFields(), fieldMatcher);
 			int typeMatchCount = Iterables.size(matchingFields);
 			if (typeMatchCount == 0) {
-				debug("%s didn't match, ignoring", fromType);
+				debug("%s didn't match, ignoring", fromField);
 			} else if (typeMatchCount == 1) {
 				Field toField = Iterables.getOnlyElement(matchingFields);
 				defMapping.addMapping(fromField.getName(), toField.getName());
 			} else {
-				debug("%s matched multiple types, ignoring. Matches: %s", fromType, matchingFields);
+				debug("%s matched multiple types, ignoring. Matches: %s", fromField, matchingFields);
 			}
 		}
 	}

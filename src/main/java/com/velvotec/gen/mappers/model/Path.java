@@ -127,7 +127,7 @@ public class Path {
 	}
 	
 	public Iterable<Field> getFieldsMinusOne() {
-		return Iterables.limit(getFields(), getFields().size() - 2);
+		return Iterables.limit(getFields(), getFields().size() - 1);
 	}
 
 	public int size() {

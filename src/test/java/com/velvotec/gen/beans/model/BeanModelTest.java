@@ -2,13 +2,22 @@ package com.velvotec.gen.beans.model;
 
 import static com.velvotec.gen.beans.model.BeanModel.appendFunction;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.common.collect.Sets;
+import com.velvotec.gen.Javac;
 import com.velvotec.gen.beans.BeanGenerator;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +40,28 @@ public class BeanModelTest {
 		assertEquals("Set<String>", person.getField("tags").getJavaType());
 		assertEquals("List<Person>", person.getField("friends").getJavaType());
 		assertEquals(CollectionType.NONE, person.getField("name").getCollectionType());
+	}
+
+	@Test
+	public void aTrailingCommaAddsNoFieldAndGeneratedBeansCompareAndCopyByValue() throws Exception {
+		BeanModel model = BeanModel.namespace("org.shop").with("Tagged [name, tags:String**,]");
+		assertEquals(2, model.findType("Tagged").getFields().size());
+		File src = tmp.newFolder("src");
+		File classes = tmp.newFolder("classes");
+		BeanGenerator.generate(model, src);
+		assertEquals(Collections.emptyList(), Javac.compile(classes, src));
+
+		URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+		Constructor<?> tagged = loader.loadClass("org.shop.Tagged").getConstructor(String.class, Set.class);
+		Set<String> tags = Sets.newHashSet("a");
+		Object aa = tagged.newInstance("Aa", tags);
+		// "Aa" and "BB" have the same hash code
+		assertFalse(aa.equals(tagged.newInstance("BB", tags)));
+		Class<?> builder = loader.loadClass("org.shop.TaggedBuilder");
+		builder.getMethod("tags", Collection.class).invoke(builder.getConstructor(aa.getClass()).newInstance(aa),
+				Collections.singleton("b"));
+		loader.close();
+		assertEquals(Sets.newHashSet("a"), tags);
 	}
 
 	@Test
