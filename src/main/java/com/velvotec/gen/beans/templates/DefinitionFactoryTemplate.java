@@ -61,7 +61,6 @@ public class DefinitionFactoryTemplate implements IGenerator {
     final StringBuffer stringBuffer = new StringBuffer();
     final DefinitionContext context = (DefinitionContext)argument;
     final String name = context.getJavaName();
-    context.getCommonPackage();
     final DefType definition = context.getDefinition();  
     stringBuffer.append(headerStart);
     stringBuffer.append(context.now());
