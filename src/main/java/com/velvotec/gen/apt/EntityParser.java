@@ -34,7 +34,7 @@ class EntityParser implements AnnotationProcessor {
     @Override
     public void process() {
 
-        final NameCheckVisitor visitor = new NameCheckVisitor();
+        final EntityVisitor visitor = new EntityVisitor();
 
         for (final TypeDeclaration typeDecl : env.getTypeDeclarations()) {
             typeDecl.accept(visitor);
@@ -44,7 +44,7 @@ class EntityParser implements AnnotationProcessor {
         System.out.println(visitor.getBeanModel());
     }
 
-    static class NameCheckVisitor extends SimpleDeclarationVisitor {
+    static class EntityVisitor extends SimpleDeclarationVisitor {
 
         private final BeanModel beanModel = new BeanModel();
 
@@ -81,9 +81,9 @@ class EntityParser implements AnnotationProcessor {
 
                     } else if (returnType instanceof DeclaredType) {
 
-                        DeclaredType classType = (DeclaredType) returnType;
-                        Collection<TypeMirror> actualArgs = classType.getActualTypeArguments();
-                        String collType = classType.getDeclaration().getSimpleName();
+                        DeclaredType declaredType = (DeclaredType) returnType;
+                        Collection<TypeMirror> actualArgs = declaredType.getActualTypeArguments();
+                        String collType = declaredType.getDeclaration().getSimpleName();
 
                         // Only single-argument generics such as List<Address> become fields.
                         // Others, like Map or a raw interface, add no field.

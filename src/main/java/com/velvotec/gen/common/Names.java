@@ -45,8 +45,7 @@ public enum Names {
 	}
 
 	private static Iterable<String> splitOnWhite( String s ) {
-		final Iterable<String> parts = Splitter.on(CharMatcher.WHITESPACE).trimResults().omitEmptyStrings().split(s);
-		return parts;
+		return Splitter.on(CharMatcher.WHITESPACE).trimResults().omitEmptyStrings().split(s);
 	}
 
 	public static String uncapitalize( final String str ) {
@@ -113,8 +112,7 @@ public enum Names {
 			return "";
 		}
 		// Drops the trailing dot left by the loop.
-		String pckg = b.substring(0, b.length() - ".".length());
-		return pckg;
+		return b.substring(0, b.length() - ".".length());
 	}
 
 	/**

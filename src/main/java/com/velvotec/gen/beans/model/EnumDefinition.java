@@ -38,8 +38,8 @@ public class EnumDefinition implements DefType {
 	 * "orderstatus". Definition.byName keeps underscores.
 	 */
 	static String asKey(String name){
-		CharMatcher mather = CharMatcher.WHITESPACE.or(CharMatcher.is('_'));
-		return mather.removeFrom(name).toLowerCase();
+		CharMatcher matcher = CharMatcher.WHITESPACE.or(CharMatcher.is('_'));
+		return matcher.removeFrom(name).toLowerCase();
 	}
 	
 	@Override

@@ -30,10 +30,9 @@ public class CodeBlock extends AbstractCodeBlock {
 		String checkNullCode = String.format("%n%sif (%s != null) {%s",
 				pf,
 				getParentVariableName(), assignmentCode);
-		String code = checkNullCode;
 		// Nested code goes inside the if, so it only runs when the parent is non-null.
 		return String.format("%s%s%n%s} // end if %s not null",
-				code,
+				checkNullCode,
 				getNestedCode(depth + 1), pf, getParentVariableName());
 	}
 

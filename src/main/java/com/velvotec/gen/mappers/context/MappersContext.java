@@ -53,11 +53,10 @@ public class MappersContext extends Context {
      * Collection targets get a suffix, e.g. property "items" becomes "itemsCollection".
      */
     public static String getTargetPropertyName(Path to) {
-        String targetName = new StringBuilder()
+        return new StringBuilder()
                 .append(to.getPropertyName())
                 .append(to.isCollection() ? "Collection" : "")
                 .toString();
-        return targetName;
     }
 
     public static String asMappingFromCode(final PathMapping mapping) {
@@ -70,9 +69,8 @@ public class MappersContext extends Context {
      * Names.propertyName.
      */
     public static String getFromSourceName(PathMapping mapping) {
-        String sourceName = Names
+        return Names
                 .propertyName(mapping.getFrom().getBaseType().getName());
-        return sourceName;
     }
 
     public static String asMappingFromCode(final PathMapping mapping,
@@ -276,8 +274,7 @@ public class MappersContext extends Context {
                     checkNull(lastVarUsed, fld, var));
             lastVarUsed = var;
         }
-        String initCode = initBuilder.toString();
-        return initCode;
+        return initBuilder.toString();
     }
 
     /**

@@ -147,15 +147,15 @@ public class Mappings {
 	 * skipped.
 	 */
 	private static void assumeTypeMappings(Mapping defMapping, Definition fromType,
-	        Definition toType, Predicate<Pair<Field, Field>> typeMatcher) {
-		Predicate<Field> fieldMatcher;
+	        Definition toType, Predicate<Pair<Field, Field>> fieldMatcher) {
+		Predicate<Field> fieldPredicate;
 		for (Field fromField : fromType.getFields()) {
-			fieldMatcher = typeMatcher(typeMatcher, fromField);
-			Iterable<Field> matchingFields = Iterables.filter(toType.getFields(), fieldMatcher);
-			int typeMatchCount = Iterables.size(matchingFields);
-			if (typeMatchCount == 0) {
+			fieldPredicate = fieldMatcher(fieldMatcher, fromField);
+			Iterable<Field> matchingFields = Iterables.filter(toType.getFields(), fieldPredicate);
+			int fieldMatchCount = Iterables.size(matchingFields);
+			if (fieldMatchCount == 0) {
 				debug("%s didn't match, ignoring", fromField);
-			} else if (typeMatchCount == 1) {
+			} else if (fieldMatchCount == 1) {
 				Field toField = Iterables.getOnlyElement(matchingFields);
 				defMapping.addMapping(fromField.getName(), toField.getName());
 			} else {
@@ -164,12 +164,12 @@ public class Mappings {
 		}
 	}
 
-	private static Predicate<Field> typeMatcher(final Predicate<Pair<Field, Field>> typeMatcher,
+	private static Predicate<Field> fieldMatcher(final Predicate<Pair<Field, Field>> fieldMatcher,
 	        final Field fromField) {
 		return new Predicate<Field>() {
 			@Override
 			public boolean apply(Field input) {
-				return typeMatcher.apply(Pair.valueOf(fromField, input));
+				return fieldMatcher.apply(Pair.valueOf(fromField, input));
 			}
 		};
 	}

@@ -22,7 +22,7 @@ public class MappingsModel {
 
 	public MappingsModel(BeanModel model, Mappings nameMappings) {
 		this.beanModel = Preconditions.checkNotNull(model);
-		Collection<PathMapping> allPathMappins = Lists.newArrayList();
+		Collection<PathMapping> allPathMappings = Lists.newArrayList();
 		// A from or to type missing from the bean model fails fast with NullPointerException.
 		for (Mapping m : nameMappings.getMappings()) {
 			Definition fromType = Preconditions.checkNotNull(model.findType(m.getFrom()),
@@ -39,13 +39,13 @@ public class MappingsModel {
 				// PathMapping.resolve can already throw here when only one side of a path crosses
 				// a collection.
 				PathMapping pathMapping = defMap.addMapping(fm.getFrom(), fm.getTo());
-				allPathMappins.add(pathMapping);
+				allPathMappings.add(pathMapping);
 			}
 		}
 		// Validation waits until every DefinitionMapping exists, because validate looks up type
 		// mappings in this model. All errors are reported together in one exception.
 		Collection<String> errors = Lists.newArrayList();
-		for (PathMapping pm : allPathMappins) {
+		for (PathMapping pm : allPathMappings) {
 			String errorMsg = pm.validate(this);
 			if (!errorMsg.isEmpty()) {
 				errors.add(errorMsg);
