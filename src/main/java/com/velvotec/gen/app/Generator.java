@@ -38,8 +38,8 @@ public class Generator {
 
                 // Test code is generated when a third argument is given.
                 if (args.length > argIndex) {
-                    File destDir2 = new File(args[argIndex++]);
-                    BeanGenerator.generateTestCode(spec, destDir2);
+                    File testDir = new File(args[argIndex++]);
+                    BeanGenerator.generateTestCode(spec, testDir);
                 }
 
             } catch (Exception exp) {
