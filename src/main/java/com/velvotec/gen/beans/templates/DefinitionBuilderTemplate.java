@@ -150,7 +150,7 @@ public class DefinitionBuilderTemplate implements IGenerator {
       } else if (f.isSet()) {
         stringBuffer.append(fieldCopyStart);
         stringBuffer.append(Names.propertyName(f.getName()));
-        stringBuffer.append(" = instance.get");
+        stringBuffer.append(fieldCopyGet);
         stringBuffer.append(Names.javaName(f.getName()));
         stringBuffer.append("() == null ? null : Sets.newHashSet(instance.get");
         stringBuffer.append(Names.javaName(f.getName()));
